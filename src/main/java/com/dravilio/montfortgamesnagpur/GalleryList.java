@@ -62,7 +62,7 @@ public class GalleryList extends SherlockFragment {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
 			
-		 	View v = inflater.inflate(R.layout.galleryview, container, false);
+		 	View v = inflater.inflate(R.layout.gallerylist, container, false);
 		 	getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		 	((MainActivity)getActivity()).setTitle("Gallery");
