@@ -104,7 +104,15 @@ public abstract class AppTest {
 		while (!condition.call()) {
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	/** Lets whatever is under way finish: background tasks and delays of a few seconds. */
+	static void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 		}
 	}
 
