@@ -64,4 +64,18 @@ public class DobListTest {
 		dobList.onScroll(list, 17, 4, list.getCount());
 		assertEquals(2, asked.size());
 	}
+
+	@Test
+	public void aListWithNothingButItsFooterAsksForNoMore() throws Exception {
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		DobList dobList = new DobList();
+		dobList.register(list);
+		dobList.addDefaultLoadingFooterView();
+		List<Integer> asked = new ArrayList<Integer>();
+		dobList.setOnLoadMoreListener(asked::add);
+		list.setAdapter(new ItemAdapter(RuntimeEnvironment.getApplication()));
+
+		dobList.onScroll(list, 0, 1, list.getCount());
+		assertTrue(asked.isEmpty());
+	}
 }

@@ -65,7 +65,9 @@ public class DobList implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		if (loading || onLoadMoreListener == null || totalItemCount == 0
+		// A list that holds nothing but its footer has no page to follow.
+		if (loading || onLoadMoreListener == null
+				|| totalItemCount <= listView.getHeaderViewsCount() + listView.getFooterViewsCount()
 				|| firstVisibleItem + visibleItemCount < totalItemCount)
 			return;
 		loading = true;
