@@ -82,16 +82,19 @@ public class SchoolsTest extends AppTest {
 	}
 
 	@Test
-	public void aStateWithNoSchoolsShowsAnEmptyListAndThePlaceholderAsksNothing() throws Exception {
+	public void thePlaceholderAsksNothingAndAStateWithNoSchoolsShowsAnEmptyList() throws Exception {
 		startApp();
 		open(R.id.menu_search, Search.class);
 		ListView list = loaded(R.id.listView_search);
 		Spinner states = (Spinner) content().getView().findViewById(R.id.spinner_state);
-		states.setSelection(2);
-		waitFor(() -> list.getAdapter().getCount() == 0);
+		states.setSelection(3);
+		waitFor(() -> list.getAdapter().getCount() == 3);
 		states.setSelection(0);
 		settle();
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(3, list.getAdapter().getCount());
+
+		states.setSelection(2);
+		waitFor(() -> list.getAdapter().getCount() == 0);
 	}
 
 	@Test
