@@ -101,8 +101,9 @@ public class EventInformation extends SherlockFragment {
 
 			@Override
 			public void onClick(View v) {
-				// Empties the other tab's list before this tab's rows are fetched.
-				culturallist.clear();
+				// This tab's rows are fetched into a new list, so a second tap does not repeat them and
+				// the list on screen is not changed while they load.
+				contactList = new ArrayList<HashMap<String, String>>();
 				new GetContacts().execute();
 			}
 		});
@@ -112,7 +113,7 @@ public class EventInformation extends SherlockFragment {
 
 			@Override
 			public void onClick(View v) {
-				contactList.clear();
+				culturallist = new ArrayList<HashMap<String, String>>();
 				new GetCulturalDetails().execute();
 			}
 		});

@@ -226,9 +226,8 @@ public class GalleryView extends SherlockFragment {
 			for (int i = from; i < to; i++) {
 				// contactList must already hold index to-1, or get throws.
 				String strPlainItem = contactList.get(i).get(TAG_IMAGE);
-				// Each path is used as the format pattern with i as the argument. Paths without %
-				// pass through unchanged, and any % in a path is read as a format specifier.
-				String strItem = String.format(strPlainItem, Integer.valueOf(i));
+				// The path is added as it is, so a % in it (such as %20) stays part of the address.
+				String strItem = strPlainItem;
 				adapter.addItem(strItem);		
 				}
 		}

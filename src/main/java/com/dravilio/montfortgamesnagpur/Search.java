@@ -512,6 +512,9 @@ public class Search extends SherlockFragment {
 			// onPostExecute dismisses it. Both tasks assign to the same pDialog field.
 			pDialog.setCancelable(false);
 			pDialog.show();
+			// The shown adapter reads schoolList, which is refilled off the UI thread, so the list
+			// lets go of it until onPostExecute sets the new one.
+			listView.setAdapter(null);
 
 		}
 

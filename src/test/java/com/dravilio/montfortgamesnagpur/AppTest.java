@@ -21,7 +21,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.StubWebService;
 
@@ -32,6 +34,7 @@ public abstract class AppTest {
 	StubWebService service;
 	HttpServer fixed;
 	MainActivity activity;
+	PausedExecutorService background;
 
 	@Before
 	public void startService() throws Exception {
@@ -92,6 +95,22 @@ public abstract class AppTest {
 	void tapRow(AdapterView<?> list, int position) {
 		list.performItemClick(null, position, 0);
 		idle();
+	}
+
+	/** From here on, background tasks wait until runBackground(), so a test can act while they load. */
+	void holdBackground() {
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+	}
+
+	void runBackground() {
+		background.runAll();
+		idle();
+	}
+
+	/** Lays the view out a pixel taller, as a frame does when the screen around it changes. */
+	static void resize(View view) {
+		view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom() + 1);
 	}
 
 	static void idle() {

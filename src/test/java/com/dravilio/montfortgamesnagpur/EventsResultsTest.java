@@ -48,6 +48,26 @@ public class EventsResultsTest extends AppTest {
 	}
 
 	@Test
+	public void tappingATabAgainShowsItsRowsOnceAndLeavesTheShownRowsAlone() throws Exception {
+		startApp();
+		open(R.id.menu_events, EventDays.class);
+		click(R.id.button_day2);
+		waitForScreen(EventInformation.class);
+		ListView list = rows();
+		holdBackground();
+		click(R.id.button_literary);
+		runBackground();
+		assertEquals(2, list.getAdapter().getCount());
+
+		click(R.id.button_cultural);
+		resize(list);
+		runBackground();
+		click(R.id.button_cultural);
+		runBackground();
+		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void eachDayButtonShowsThatDaysResults() throws Exception {
 		startApp();
 		open(R.id.menu_resultdays, ResultDays123.class);

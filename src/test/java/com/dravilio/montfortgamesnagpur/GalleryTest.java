@@ -60,6 +60,18 @@ public class GalleryTest extends AppTest {
 	}
 
 	@Test
+	public void anImagePathWithAPercentSignIsLoadedAsItIs() throws Exception {
+		startApp();
+		String path = "http://127.0.0.1:1/gallery/photo%20one.png";
+		serveOnly("{\"Table\":[{\"CountPhotos\":\"1\",\"imagepath\":\"" + path + "\"}]}");
+		open(R.id.menu_gallery, GalleryDays.class);
+		click(R.id.button_day1);
+		GalleryView gallery = waitForScreen(GalleryView.class);
+		waitFor(() -> images(gallery) == 1);
+		assertEquals(path, ((ListView) gallery.getView().findViewById(R.id.gridView)).getAdapter().getItem(0));
+	}
+
+	@Test
 	public void theCategoryGridOpensTheSetOfTheTappedCell() throws Exception {
 		startApp();
 		GalleryList categories = open(R.id.menu_gallerylist, GalleryList.class);

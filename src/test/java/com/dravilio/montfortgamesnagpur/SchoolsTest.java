@@ -69,14 +69,19 @@ public class SchoolsTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 5);
 		assertEquals("India", ((Spinner) content().getView().findViewById(R.id.spinner_country)).getSelectedItem());
 
+		holdBackground();
 		Spinner states = (Spinner) content().getView().findViewById(R.id.spinner_state);
 		states.setSelection(3);
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		waitFor(background::hasQueuedTasks);
+		resize(list);
+		runBackground();
+		assertEquals(3, list.getAdapter().getCount());
 		for (int i = 0; i < 3; i++)
 			assertFalse(rowText(list, i, R.id.textView_citycountry).equals("Hyderabad"));
 
 		tapRow(list, 2);
 		waitForScreen(SchoolStudents.class);
+		runBackground();
 		waitFor(() -> "Montfort Academy".equals(text(R.id.textView_schoolname)));
 		assertEquals(1, list(R.id.listView_schoolstudents).getAdapter().getCount());
 	}
@@ -88,13 +93,13 @@ public class SchoolsTest extends AppTest {
 		ListView list = loaded(R.id.listView_search);
 		Spinner states = (Spinner) content().getView().findViewById(R.id.spinner_state);
 		states.setSelection(3);
-		waitFor(() -> list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		states.setSelection(0);
 		settle();
 		assertEquals(3, list.getAdapter().getCount());
 
 		states.setSelection(2);
-		waitFor(() -> list.getAdapter().getCount() == 0);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 0);
 	}
 
 	@Test
