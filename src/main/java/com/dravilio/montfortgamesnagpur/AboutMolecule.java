@@ -65,7 +65,7 @@ public class AboutMolecule extends SherlockFragment {
 			settings.setBuiltInZoomControls(false);
 			settings.setAppCacheEnabled(false);
 			settings.setDisplayZoomControls(false);
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			    // Uses any cached copy, even a stale one, and goes to the network only when
 			    // nothing is cached.
 			    webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -1,6 +1,7 @@
 package com.dravilio.montfortgamesnagpur;
 
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -78,7 +79,7 @@ public class ParticipantSchoolsList extends SherlockFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	   {
 		View v = inflater.inflate(R.layout.listview, container,false);
-		getActivity().setRequestedOrientation(1);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		((MainActivity) getActivity()).setTitle("Participant Schools");	
 		
 		listView=(ListView)v.findViewById(R.id.listView);
@@ -247,7 +248,7 @@ public class ParticipantSchoolsList extends SherlockFragment
 			    JSONObject jsonObj = new JSONObject(jsonStr);
 			 
 			    // Getting JSON Array node
-			    contacts = jsonObj.getJSONArray("Table");
+			    contacts = jsonObj.getJSONArray(TAG_DETAILS);
 
 			    for (int i = 0; i < contacts.length(); i++) {
 			     JSONObject c = contacts.getJSONObject(i);

@@ -2,6 +2,7 @@ package com.dravilio.montfortgamesnagpur;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,7 +26,7 @@ public class ResultDays extends SherlockFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	   {
 		View v = inflater.inflate(R.layout.webview, container, false);
-		getActivity().setRequestedOrientation(1);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		((MainActivity) getActivity()).setTitle("Results List");
 		
@@ -56,7 +57,7 @@ public class ResultDays extends SherlockFragment{
 		    
 		    // Uses a cached copy when there is one and otherwise the network; the call needs API
 		    // 14 or higher.
-		    if( Build.VERSION.SDK_INT >= 14 ) {
+		    if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ) {
 		        webView.getSettings().setCacheMode( WebSettings.LOAD_CACHE_ELSE_NETWORK );
 		    }
 

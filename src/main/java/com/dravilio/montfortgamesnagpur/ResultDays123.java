@@ -1,6 +1,7 @@
 package com.dravilio.montfortgamesnagpur;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -31,8 +32,7 @@ public class ResultDays123 extends SherlockFragment{
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) 
 	   {
 		View v = inflater.inflate(R.layout.eventdays, container,false);
-		// 1 is the platform's portrait orientation constant.
-		getActivity().setRequestedOrientation(1);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
 		Bundle args = getArguments();
 		// "adbanners" must be present. The same list is handed on to every day screen, so they
