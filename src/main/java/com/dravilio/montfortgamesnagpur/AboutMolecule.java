@@ -43,7 +43,7 @@ public class AboutMolecule extends SherlockFragment {
 		View v = inflater.inflate(R.layout.webview, container, false);
 		getActivity().setRequestedOrientation(
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		((MainActivity) getActivity()).setTitle("About Montfort School");
+		getActivity().setTitle("About Montfort School");
 
 		// The caller must put "adbanners" in the arguments as a list of maps; each map's
 		// "PathName" value is loaded as one banner.

@@ -34,10 +34,10 @@ public class GalleryDays  extends SherlockFragment {
 		
 	 	View v = inflater.inflate(R.layout.gallerydays, container, false);
 	 	// The orientation request applies to the whole host activity and stays after this screen
-	 	// is left. The title cast below requires the host to be MainActivity.
+	 	// is left.
 	 	getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-	 	((MainActivity)getActivity()).setTitle("Gallery");
+	 	getActivity().setTitle("Gallery");
 	 	
 	 	//Retrieving bundle from parent
 		adbannerslist = (ArrayList<HashMap<String, String>>) getArguments().getSerializable("adbanners");

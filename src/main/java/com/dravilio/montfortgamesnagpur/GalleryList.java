@@ -65,7 +65,7 @@ public class GalleryList extends SherlockFragment {
 		 	View v = inflater.inflate(R.layout.gallerylist, container, false);
 		 	getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		 	((MainActivity)getActivity()).setTitle("Gallery");
+		 	getActivity().setTitle("Gallery");
 		 	
 		 	//Retrieving bundle from parent
 			Bundle args = getArguments();

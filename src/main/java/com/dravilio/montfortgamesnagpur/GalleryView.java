@@ -86,7 +86,7 @@ public class GalleryView extends SherlockFragment {
 		 	rootView = inflater.inflate(R.layout.galleryview, container, false);
 		 	getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		 	((MainActivity)getActivity()).setTitle("Gallery");
+		 	getActivity().setTitle("Gallery");
 		 	
 		 	contactList = new ArrayList<HashMap<String, String>>();
 		 	gridView = (ListView) rootView.findViewById(R.id.gridView);

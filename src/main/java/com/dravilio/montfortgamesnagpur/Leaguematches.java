@@ -28,7 +28,7 @@ public class Leaguematches extends SherlockFragment{
 	   {
 		View v = inflater.inflate(R.layout.webview, container, false);
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		((MainActivity) getActivity()).setTitle("League Matches");
+		getActivity().setTitle("League Matches");
 	
 		
 		// This dialog cannot be cancelled, and onPageFinished is the only place that dismisses it.

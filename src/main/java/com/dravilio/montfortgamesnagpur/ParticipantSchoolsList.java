@@ -80,7 +80,7 @@ public class ParticipantSchoolsList extends SherlockFragment
 	   {
 		View v = inflater.inflate(R.layout.listview, container,false);
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		((MainActivity) getActivity()).setTitle("Participant Schools");	
+		getActivity().setTitle("Participant Schools");	
 		
 		listView=(ListView)v.findViewById(R.id.listView);
 		

@@ -28,7 +28,7 @@ public class ResultDays extends SherlockFragment{
 		View v = inflater.inflate(R.layout.webview, container, false);
 		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		
-		((MainActivity) getActivity()).setTitle("Results List");
+		getActivity().setTitle("Results List");
 		
 		
 		

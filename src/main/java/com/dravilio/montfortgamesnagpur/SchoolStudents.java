@@ -82,7 +82,7 @@ public class SchoolStudents extends SherlockFragment {
 		getActivity().setRequestedOrientation(
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		((MainActivity) getActivity()).setTitle("Partcipants Details");
+		getActivity().setTitle("Partcipants Details");
 
 		Bundle args = getArguments();
 
