@@ -312,8 +312,7 @@ public class EventInformation extends SherlockFragment {
 		@Override
 		public int getCount() {
 			// the list block to be displayed on the screen
-			int number = contactList.size();
-			return number;
+			return contactList.size();
 		}
 
 		@Override
@@ -360,8 +359,7 @@ public class EventInformation extends SherlockFragment {
 		@Override
 		public int getCount() {
 			// the list block to be displayed on the screen
-			int number = contactList.size();
-			return number;
+			return contactList.size();
 		}
 
 		@Override

@@ -225,10 +225,8 @@ public class GalleryView extends SherlockFragment {
 		protected void addItems(int from, int to) {
 			for (int i = from; i < to; i++) {
 				// contactList must already hold index to-1, or get throws.
-				String strPlainItem = contactList.get(i).get(TAG_IMAGE);
 				// The path is added as it is, so a % in it (such as %20) stays part of the address.
-				String strItem = strPlainItem;
-				adapter.addItem(strItem);		
+				adapter.addItem(contactList.get(i).get(TAG_IMAGE));
 				}
 		}
 		class CustomAdapter extends BaseAdapter{

@@ -69,8 +69,7 @@ public class SchoolAboutus extends SherlockFragment {
 		flipper = (ViewFlipper) v.findViewById(R.id.adbanners);
 
 		for (int i = 0; i < adbannerslist.size(); i++) {
-			String url = adbannerslist.get(i).get(TAG_PIMAGE);
-			setFlipperImage(url);
+			setFlipperImage(adbannerslist.get(i).get(TAG_PIMAGE));
 		}
 
 		textView_schoolname = (TextView) v.findViewById(R.id.textView_schoolname);

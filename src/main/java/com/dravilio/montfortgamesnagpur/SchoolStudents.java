@@ -93,8 +93,7 @@ public class SchoolStudents extends SherlockFragment {
 		pos = args.getString("schoolid");
 
 		for (int i = 0; i < adbannerslist.size(); i++) {
-			String url = adbannerslist.get(i).get(TAG_PIMAGE);
-			setFlipperImage(url);
+			setFlipperImage(adbannerslist.get(i).get(TAG_PIMAGE));
 		}
 
 		ImageView imageView_aisbanner = (ImageView) v
