@@ -380,14 +380,14 @@ public class EventInformation extends SherlockFragment {
 					R.layout.eventdetailscultural, null);
 			for (int i = 0; i < contactList.size(); i++) {
 				TextView time = (TextView) vi.findViewById(R.id.textView_time);
-				TextView seniors = (TextView) vi
+				TextView event = (TextView) vi
 						.findViewById(R.id.textView_event);
-				TextView juniors = (TextView) vi
+				TextView venue = (TextView) vi
 						.findViewById(R.id.textView_venue);
 			
 				time.setText(contactList.get(position).get(TAG_TIME));
-				seniors.setText(contactList.get(position).get(TAG_EVENT));
-				juniors.setText(contactList.get(position).get(TAG_VENUE));
+				event.setText(contactList.get(position).get(TAG_EVENT));
+				venue.setText(contactList.get(position).get(TAG_VENUE));
 				
 
 			}

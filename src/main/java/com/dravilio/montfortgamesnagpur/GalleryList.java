@@ -186,7 +186,7 @@ public class GalleryList extends SherlockFragment {
 							int position, long id) {
 			
 						
-							GalleryView communication=new GalleryView();
+							GalleryView newContent=new GalleryView();
 		
 							//Sending the position of list item and the ad banners to another fragment
 							Bundle args = new Bundle();
@@ -196,14 +196,14 @@ public class GalleryList extends SherlockFragment {
 							args.putSerializable("adbanners",
 		                                    adbannerslist);
 
-							communication.setArguments(args);						
+							newContent.setArguments(args);						
 							FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 		
 							// Replace whatever is in the content_frame view with this
 							// fragment,
 							// and add the transaction to the back stack so the user can navigate
 							// back
-							transaction.replace(R.id.content_frame, communication);
+							transaction.replace(R.id.content_frame, newContent);
 							transaction.addToBackStack(null);
 		
 							transaction.commit();

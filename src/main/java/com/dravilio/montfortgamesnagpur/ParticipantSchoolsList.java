@@ -191,8 +191,8 @@ public class ParticipantSchoolsList extends SherlockFragment
 			for(int i=0;i<contactList.size();i++)
 			{
 				ImageView imageView2 = (ImageView) view.findViewById(R.id.imageView_schoollogo);
-				TextView studentname=(TextView)view.findViewById(R.id.textView_schoolname);
-				TextView studentclass=(TextView)view.findViewById(R.id.textView_coach);
+				TextView schoolname=(TextView)view.findViewById(R.id.textView_schoolname);
+				TextView coach=(TextView)view.findViewById(R.id.textView_coach);
 				TextView citycountry=(TextView)view.findViewById(R.id.textView_citycountry);
 				TextView cluster=(TextView)view.findViewById(R.id.textView_cluster);
 				
@@ -208,8 +208,8 @@ public class ParticipantSchoolsList extends SherlockFragment
 					imageViewboygirl.setImageResource(R.drawable.girlicon);
 				}
 				
-				studentname.setText(contactList.get(position).get(TAG_SCHOOLNAME));
-				studentclass.setText(contactList.get(position).get(TAG_COACH));
+				schoolname.setText(contactList.get(position).get(TAG_SCHOOLNAME));
+				coach.setText(contactList.get(position).get(TAG_COACH));
 				citycountry.setText(contactList.get(position).get(TAG_CITYCOUNTRY));
 				cluster.setText(contactList.get(position).get(TAG_CLUSTER));
 				
@@ -253,9 +253,9 @@ public class ParticipantSchoolsList extends SherlockFragment
 			    for (int i = 0; i < contacts.length(); i++) {
 			     JSONObject c = contacts.getJSONObject(i);
 					     
-			     String groupname = c.getString(TAG_SCHOOLNAME);
-			     String groupchoreo = c.getString(TAG_COACH);
-			     String groupcoordinator = c.getString(TAG_CITYCOUNTRY);
+			     String schoolname = c.getString(TAG_SCHOOLNAME);
+			     String coach = c.getString(TAG_COACH);
+			     String citycountry = c.getString(TAG_CITYCOUNTRY);
 			     String id = c.getString(TAG_SCHOOLID);
 			     
 			     String category = c.getString(TAG_CATEGORY);
@@ -267,9 +267,9 @@ public class ParticipantSchoolsList extends SherlockFragment
 
 			     //adding each child node to HashMap key => value
 			     contact.put(TAG_SCHOOLID, id);
-			     contact.put(TAG_SCHOOLNAME, groupname);
-			     contact.put(TAG_COACH, groupchoreo);
-			     contact.put(TAG_CITYCOUNTRY, groupcoordinator);
+			     contact.put(TAG_SCHOOLNAME, schoolname);
+			     contact.put(TAG_COACH, coach);
+			     contact.put(TAG_CITYCOUNTRY, citycountry);
 			     contact.put(TAG_CATEGORY, category);
 			     contact.put(TAG_CLUSTER,cluster);
 			     contact.put(TAG_LOGO, logo);

@@ -35,10 +35,7 @@ public class SchoolStudents extends SherlockFragment {
 	ListView lv;
 	TextView textView_coach, textView_schoolname, textView_location;
 	String schoolname, coach, location;
-	/**
-	 * Unlike the other school screens, this holds a school id string, not a row index.
-	 */
-	String pos;
+	String schoolid;
 	private static final String TAG_DETAILS = "Table";
 	private static final String TAG_STUDENT = "StudentName";
 	private static final String TAG_COACH = "CoachName";
@@ -66,7 +63,7 @@ public class SchoolStudents extends SherlockFragment {
 
 		// The fetch starts in onCreate, so it runs once per fragment instance. Coming back through
 		// the back stack recreates only the view, and onResume rebinds it from contactList.
-		pos = getArguments().getString("schoolid");
+		schoolid = getArguments().getString("schoolid");
 		
 		if (contactList.size() == 0) {
 			new GetContacts().execute();
@@ -90,7 +87,7 @@ public class SchoolStudents extends SherlockFragment {
 				.getSerializable("adbanners");
 		flipper = (ViewFlipper) v.findViewById(R.id.adbanners);
 
-		pos = args.getString("schoolid");
+		schoolid = args.getString("schoolid");
 
 		for (int i = 0; i < adbannerslist.size(); i++) {
 			setFlipperImage(adbannerslist.get(i).get(TAG_PIMAGE));
@@ -213,7 +210,7 @@ public class SchoolStudents extends SherlockFragment {
 			ServiceHandler sh = new ServiceHandler();
 
 			// Making a request to url and getting response
-			String jsonStr = sh.makeServiceCall(url + pos, 1);
+			String jsonStr = sh.makeServiceCall(url + schoolid, 1);
 
 			if (jsonStr != null) {
 				try {

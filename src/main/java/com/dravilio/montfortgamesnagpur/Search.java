@@ -94,7 +94,7 @@ public class Search extends SherlockFragment {
 	String uaestates[] = { "City", "Dubai", "Sharjah" };
 	String omanstates[] = {"City","Muscat"};
 	String saudiarabiastates[] = {"City","Jeddah"};
-	String qatarstatesstates[] = {"City","Doha"};
+	String qatarstates[] = {"City","Doha"};
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -247,7 +247,7 @@ public class Search extends SherlockFragment {
 					ArrayAdapter<String> adapter_states = new ArrayAdapter<String>(
 							getActivity(),
 							android.R.layout.simple_spinner_item,
-							qatarstatesstates);
+							qatarstates);
 					adapter_states
 							.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					spinner_state.setAdapter(adapter_states);
@@ -408,9 +408,9 @@ public class Search extends SherlockFragment {
 
 				ImageView imageView2 = (ImageView) view
 						.findViewById(R.id.imageView_schoollogo);
-				TextView studentname = (TextView) view
+				TextView schoolname = (TextView) view
 						.findViewById(R.id.textView_schoolname);
-				TextView studentclass = (TextView) view
+				TextView coach = (TextView) view
 						.findViewById(R.id.textView_coach);
 				TextView citycountry = (TextView) view
 						.findViewById(R.id.textView_citycountry);
@@ -426,8 +426,8 @@ public class Search extends SherlockFragment {
 				} else {
 					imageViewboygirl.setImageResource(R.drawable.girlicon);
 				}
-				studentname.setText(schoolList.get(position).get(TAG_SCHOOLNAME));
-				studentclass.setText(schoolList.get(position).get(TAG_COACH));
+				schoolname.setText(schoolList.get(position).get(TAG_SCHOOLNAME));
+				coach.setText(schoolList.get(position).get(TAG_COACH));
 				citycountry.setText(schoolList.get(position).get(TAG_CITYCOUNTRY));
 				cluster.setText(schoolList.get(position).get(TAG_CLUSTER));
 				// Every row shows the same small image, not a per-school logo.
@@ -467,9 +467,9 @@ public class Search extends SherlockFragment {
 
 				ImageView imageView2 = (ImageView) view
 						.findViewById(R.id.imageView_schoollogo);
-				TextView studentname = (TextView) view
+				TextView schoolname = (TextView) view
 						.findViewById(R.id.textView_schoolname);
-				TextView studentclass = (TextView) view
+				TextView coach = (TextView) view
 						.findViewById(R.id.textView_coach);
 				TextView citycountry = (TextView) view
 						.findViewById(R.id.textView_citycountry);
@@ -483,8 +483,8 @@ public class Search extends SherlockFragment {
 				} else {
 					imageViewboygirl.setImageResource(R.drawable.girlicon);
 				}
-				studentname.setText(schoolList.get(position).get(TAG_SCHOOLNAME));
-				studentclass.setText(schoolList.get(position).get(TAG_COACH));
+				schoolname.setText(schoolList.get(position).get(TAG_SCHOOLNAME));
+				coach.setText(schoolList.get(position).get(TAG_COACH));
 				citycountry.setText(schoolList.get(position).get(TAG_CITYCOUNTRY));
 				cluster.setText(schoolList.get(position).get(TAG_CLUSTER));
 				Picasso.with(getActivity().getApplicationContext())
@@ -540,9 +540,9 @@ public class Search extends SherlockFragment {
 
 						// getString throws if any key is missing. That ends the loop in the catch
 						// block, and the schools already added are kept and shown.
-						String groupname = c.getString(TAG_SCHOOLNAME);
-						String groupchoreo = c.getString(TAG_COACH);
-						String groupcoordinator = c
+						String schoolname = c.getString(TAG_SCHOOLNAME);
+						String coach = c.getString(TAG_COACH);
+						String citycountry = c
 								.getString(TAG_CITYCOUNTRY);
 						String id = c.getString(TAG_SCHOOLID);
 						String category = c.getString(TAG_CATEGORY);
@@ -553,9 +553,9 @@ public class Search extends SherlockFragment {
 
 						// adding each child node to HashMap key => value
 						contact.put(TAG_SCHOOLID, id);
-						contact.put(TAG_SCHOOLNAME, groupname);
-						contact.put(TAG_COACH, groupchoreo);
-						contact.put(TAG_CITYCOUNTRY, groupcoordinator);
+						contact.put(TAG_SCHOOLNAME, schoolname);
+						contact.put(TAG_COACH, coach);
+						contact.put(TAG_CITYCOUNTRY, citycountry);
 						contact.put(TAG_CATEGORY, category);
 						contact.put(TAG_CLUSTER, cluster);
 
@@ -653,9 +653,9 @@ public class Search extends SherlockFragment {
 					for (int i = 0; i < schoolarray.length(); i++) {
 						JSONObject c = schoolarray.getJSONObject(i);
 
-						String groupname = c.getString(TAG_SCHOOLNAME);
-						String groupchoreo = c.getString(TAG_COACH);
-						String groupcoordinator = c
+						String schoolname = c.getString(TAG_SCHOOLNAME);
+						String coach = c.getString(TAG_COACH);
+						String citycountry = c
 								.getString(TAG_CITYCOUNTRY);
 						String id = c.getString(TAG_SCHOOLID);
 						String category = c.getString(TAG_CATEGORY);
@@ -666,9 +666,9 @@ public class Search extends SherlockFragment {
 
 						// adding each child node to HashMap key => value
 						contact.put(TAG_SCHOOLID, id);
-						contact.put(TAG_SCHOOLNAME, groupname);
-						contact.put(TAG_COACH, groupchoreo);
-						contact.put(TAG_CITYCOUNTRY, groupcoordinator);
+						contact.put(TAG_SCHOOLNAME, schoolname);
+						contact.put(TAG_COACH, coach);
+						contact.put(TAG_CITYCOUNTRY, citycountry);
 						contact.put(TAG_CATEGORY, category);
 						contact.put(TAG_CLUSTER, cluster);
 
